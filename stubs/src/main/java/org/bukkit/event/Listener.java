@@ -1,0 +1,5 @@
+// Stand-in for the Spigot server API: only the members that are used.
+package org.bukkit.event;
+
+public interface Listener {
+}
