@@ -79,7 +79,7 @@ class NukerACSpigot121Test {
         assertTrue(cancelled(newBlock(Material.STONE), true, 0));
         assertTrue(logged(Level.WARNING, "Alex broke STONE too fast (fastbreak)"));
         assertFalse(cancelled(newBlock(Material.STONE), true, 600));
-        assertFalse(log.stream().anyMatch(record -> record.getLevel() == Level.INFO), "debug is off by default");
+        assertFalse(logged(Level.INFO, ""), "debug is off by default");
     }
 
     @Test
