@@ -196,14 +196,13 @@ public class FastBreakCheck {
             // 1.0 divides by 30, otherwise by 100. For example, an iron pickaxe (6.0) on stone
             // (1.5) gives 6 / 1.5 / 30 ≈ 0.1333 per tick, which is 7.5 ticks, 375 ms, and 300 ms
             // after the 0.8 factor.
-            damagePerTick = toolSpeed / hardness / 30.0 ;
             if (toolSpeed > 1.0){
                 damagePerTick = toolSpeed / hardness / 30.0 ;
             }else{
                 // Speed 1.0 (bare hand, or any tool that is not effective and not in
                 // defaultToolSpeeds) on dirt gives 1 / 0.5 / 100 = 0.02 per tick, which is 50
                 // ticks, 2500 ms, and 2000 ms after the 0.8 factor.
-                damagePerTick = (toolSpeed) / hardness / 100.0;
+                damagePerTick = toolSpeed / hardness / 100.0;
             }
         } else {
             // A divisor of 100 means slower breaking
