@@ -188,21 +188,19 @@ public class FastBreakCheck {
         plugin.debugMessage("FastBreak Calc: Tool " + player.getInventory().getItemInMainHand().getType() + " is effective. Base speed: " + toolSpeed);
         
         // Calculate the damage progress per game tick (1/20th of a second):
-        // toolSpeed / hardness / 30 if the block can be harvested with a tool speed above 1,
-        // otherwise toolSpeed / hardness / 100.
+        // toolSpeed / hardness / 30 if the block can be harvested, otherwise toolSpeed / hardness / 100.
         double damagePerTick;
         if (canHarvest) {
-            // canHarvest always returns true, so the rule reduces to the tool speed alone: above
-            // 1.0 divides by 30, otherwise by 100. For example, an iron pickaxe (6.0) on stone
-            // (1.5) gives 6 / 1.5 / 30 ≈ 0.1333 per tick, which is 7.5 ticks, 375 ms, and 300 ms
-            // after the 0.8 factor.
+            // canHarvest always returns true, so every block divides by 30, whatever the tool
+            // speed. For example, an iron pickaxe (6.0) on stone (1.5) gives 6 / 1.5 / 30 ≈ 0.1333
+            // per tick, which is 7.5 ticks, 375 ms, and 300 ms after the 0.8 factor.
             if (toolSpeed > 1.0){
                 damagePerTick = toolSpeed / hardness / 30.0 ;
             }else{
                 // Speed 1.0 (bare hand, or any tool that is not effective and not in
-                // defaultToolSpeeds) on dirt gives 1 / 0.5 / 100 = 0.02 per tick, which is 50
-                // ticks, 2500 ms, and 2000 ms after the 0.8 factor.
-                damagePerTick = toolSpeed / hardness / 100.0;
+                // defaultToolSpeeds) on dirt gives 1 / 0.5 / 30 ≈ 0.0667 per tick, which is 15
+                // ticks, 750 ms, and 600 ms after the 0.8 factor.
+                damagePerTick = toolSpeed / hardness / 30.0;
             }
         } else {
             // A divisor of 100 means slower breaking
@@ -226,8 +224,8 @@ public class FastBreakCheck {
             damagePerTick *= (1.0 - (amplifier + 1) * 0.2);
         }
 
-        // Reduce speed by 5x when in water or swimming, or when airborne with the head out of water and no water breathing
-        if (player.isSwimming() || player.isInWater()) {
+        // Reduce speed by 5x when the head is under water or swimming, or when airborne with the head out of water and no water breathing
+        if (player.isSwimming() || player.getEyeLocation().getBlock().getType() == Material.WATER) {
             damagePerTick /= 5.0; // General reduction for being in/on water
             plugin.debugMessage("FastBreak Calc: Player is in water or swimming. Speed reduced.");
         } else if (!player.isOnGround() && !player.hasPotionEffect(PotionEffectType.WATER_BREATHING) && player.getEyeLocation().getBlock().getType() != Material.WATER) {
@@ -235,10 +233,10 @@ public class FastBreakCheck {
             plugin.debugMessage("FastBreak Calc: Player not on ground. Speed reduced.");
         }
 
-        // Aqua Affinity on the helmet multiplies the speed by 5
-        if (player.getInventory().getHelmet() != null && player.getInventory().getHelmet().containsEnchantment(Enchantment.AQUA_AFFINITY)) {
-            // This applies whenever the helmet has the enchantment, whether or not the player is
-            // in water. In or under water it cancels the divide by 5 above.
+        // Aqua Affinity on the helmet multiplies the speed by 5 when the head is under water or swimming
+        if (player.getInventory().getHelmet() != null && player.getInventory().getHelmet().containsEnchantment(Enchantment.AQUA_AFFINITY)
+            && (player.isSwimming() || player.getEyeLocation().getBlock().getType() == Material.WATER)) {
+            // This cancels the divide by 5 above; on land it changes nothing.
             damagePerTick *= 5.0;
             plugin.debugMessage("FastBreak Calc: Player has Aqua Affinity. Speed increased in water.");
         } else {
@@ -323,10 +321,10 @@ public class FastBreakCheck {
         }
 
         // Add Efficiency enchantment bonus
-        if (hand.containsEnchantment(Enchantment.EFFICIENCY)) {
+        if (isEffectiveTool(toolType, block.getType()) && hand.containsEnchantment(Enchantment.EFFICIENCY)) {
             int level = hand.getEnchantmentLevel(Enchantment.EFFICIENCY);
-            // The bonus is added in either case, even to the 1.0 fallback. For example, Efficiency
-            // V on a diamond pickaxe on stone gives 8 + 25 + 1 = 34.
+            // The bonus is added only when the tool is effective for the block. For example,
+            // Efficiency V on a diamond pickaxe on stone gives 8 + 25 + 1 = 34.
             baseSpeed += (level * level + 1); // Efficiency formula
         }
 

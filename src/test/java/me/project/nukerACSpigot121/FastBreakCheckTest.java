@@ -79,7 +79,10 @@ class FastBreakCheckTest {
         hold(Material.DIAMOND_PICKAXE, 5);
         assertFalse(flagged(Material.STONE, 100L)); // speed 34: 53 ms expected
         hold(Material.AIR, 0);
-        assertTrue(flagged(Material.STONE, 5900L)); // bare hand: 6000 ms expected
+        assertTrue(flagged(Material.DIRT, 500L));
+        assertFalse(flagged(Material.DIRT, 700L)); // bare hand: 600 ms expected
+        hold(Material.DIAMOND_PICKAXE, 5);
+        assertTrue(flagged(Material.DIRT, 500L)); // not effective: no Efficiency bonus
         // An ineffective tool takes its configured default speed; an effective one ignores it.
         toolSpeeds.put(Material.IRON_SHOVEL, 3.0);
         toolSpeeds.put(Material.IRON_PICKAXE, 100.0);
@@ -104,20 +107,19 @@ class FastBreakCheckTest {
     @Test
     void waterAirAndAquaAffinity() {
         hold(Material.IRON_PICKAXE, 0);
-        player.inWater = true;
+        player.inWater = true; // feet in water, head above it
+        assertFalse(flagged(Material.STONE, 300L));
+        world.getBlockAt(0, 1, 0).setType(Material.WATER); // head under water
         assertTrue(flagged(Material.STONE, 1400L)); // 1500 ms expected
         player.helmet = new ItemStack(Material.AIR);
         player.helmet.addEnchantment(Enchantment.AQUA_AFFINITY, 1);
         assertFalse(flagged(Material.STONE, 300L));
-        player.inWater = false;
-        assertFalse(flagged(Material.STONE, 100L)); // 60 ms expected on land
+        world.getBlockAt(0, 1, 0).setType(Material.AIR);
+        assertTrue(flagged(Material.STONE, 200L)); // still 300 ms expected on land
 
         player.helmet = null;
         player.onGround = false;
         assertTrue(flagged(Material.STONE, 1400L));
-        world.getBlockAt(0, 1, 0).setType(Material.WATER); // eyes under water
-        assertFalse(flagged(Material.STONE, 300L));
-        world.getBlockAt(0, 1, 0).setType(Material.AIR);
         player.addPotionEffect(new PotionEffect(PotionEffectType.WATER_BREATHING, 0));
         assertFalse(flagged(Material.STONE, 300L));
     }
